@@ -39,7 +39,7 @@ public class AppManagerActivity extends LocalActivity implements
         list.addItemDecoration(new SpacingItemDecoration(DensityUtil.dpToPx(this, 10.0F)));
         list.setAdapter(adapter);
 
-        adapter.setItems(AppCache.getInstance().getUserApps());
+        adapter.addAll(AppCache.getInstance().getUserApps());
         AppCache.getInstance().addListener(this);
     }
 

@@ -2,61 +2,46 @@ package com.meldato.cleannow;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
-import android.view.View;
+import android.content.Intent;
 
-import com.airbnb.lottie.LottieAnimationView;
-import com.meldato.cleannow.core.SizeFormatter;
-import com.meldato.cleannow.core.FileCleaner;
-
-import java.util.Locale;
+import com.meldato.cleannow.core.ProcessUtil;
 
 /**
- * MainActivity 进度动画监听器。
- * 动画结束后从第 50 帧起重新播放；首次开始时以滚动计数显示存储占用。
+ * When the battery animation ends, it opens the completion page with this run's texts and closes
+ * the animation page.
  */
 class BatteryAnimEndListener extends AnimatorListenerAdapter {
-    final MainActivity mainActivity;
-    final LottieAnimationView progressAnim;
+    final BatteryAnimActivity activity;
 
-    BatteryAnimEndListener(MainActivity activity, LottieAnimationView view) {
-        mainActivity = activity;
-        progressAnim = view;
+    BatteryAnimEndListener(BatteryAnimActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Each later run starts from frame 50; the frames before it play only on the first run.
-        progressAnim.setMinFrame(50);
-        progressAnim.e();
-    }
-
-    @Override
-    public void onAnimationStart(Animator animation) {
-        MainActivity activity = mainActivity;
-        // onAnimationStart fires on every restart, so this flag limits the count-up to the first
-        // start.
-        if (activity.firstStart) {
-            activity.firstStart = false;
-            activity.findViewById(R.id.secondText).setVisibility(View.VISIBLE);
-            activity.findViewById(R.id.junkUnitText).setVisibility(View.VISIBLE);
-            long[] stats = FileCleaner.getInstance().getStorageStats();
-            String[] totalSizeParts = SizeFormatter.formatSizeParts(stats[0]);
-            // stats[0] is the total and stats[0] - stats[1] is the used amount. For example, total
-            // 64 GB and stats[1] 16 GB count up to 48 GB and end at 75%. A zero total makes cur /
-            // stats[0] NaN, and the int cast then shows 0.
-            ValueAnimator animator = ValueAnimator.ofFloat(0.0F, stats[0] - stats[1]);
-            animator.setDuration(2000L);
-            animator.addUpdateListener(updated -> {
-                float cur = (float) updated.getAnimatedValue();
-                int percent = (int) (cur / stats[0] * 100.0F);
-                String[] curParts = SizeFormatter.formatSizeParts(cur);
-                activity.junkPercentText.setText(String.format(Locale.getDefault(), "%d", percent));
-                activity.junkSizeText.setText(
-                        String.format(Locale.getDefault(), "%s%s/%s%s",
-                                curParts[0], curParts[1], totalSizeParts[0], totalSizeParts[1]));
-            });
-            animator.start();
+        String subText1 = null;
+        String subText2 = null;
+        String headerText;
+        // Action mode needs both the KEY_FROM_ACTION extra and a KEY_ACTION_SELECT above 0. A
+        // missing select reads as 0 and gives the plain header.
+        if (!activity.getIntent().hasExtra("KEY_FROM_ACTION")
+                || activity.getIntent().getIntExtra("KEY_ACTION_SELECT", 0) <= 0) {
+            headerText = activity.getString(R.string.page_header);
+            subText1 = null;
+            subText2 = null;
+        } else {
+            headerText = activity.getString(R.string.box_power_saving_restore_mode);
+            // Processes are killed only in action mode, before the completion page opens.
+            ProcessUtil.killProcesses();
+            subText1 = "";
+            subText2 = "";
         }
+        // NO_ANIMATION together with finish() makes the completion page replace this one without a
+        // transition.
+        activity.startActivity(new Intent(activity, AnimCompleteActivity.class)
+                .putExtra("KEY_SUPER_TEXT_FIRST", subText1).putExtra("KEY_SUPER_TEXT_SECOND", headerText)
+                .putExtra("KEY_SUPER_TEXT_DESC", subText2).putExtra("KEY_SUPER_TYPE", "TYPE_SUPER_BATTERY")
+                .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
+        activity.finish();
     }
 }

@@ -25,7 +25,7 @@ class BatteryPollTask implements Runnable {
             // non-empty.
             activity.handler.postDelayed(this, 1000L);
         } else {
-            activity.adapter.setItems(cached);
+            activity.adapter.addAll(cached);
             activity.adapter.notifyItemRangeInserted(0, activity.adapter.getItemCount());
         }
     }

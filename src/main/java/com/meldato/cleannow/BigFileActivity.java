@@ -69,9 +69,9 @@ public class BigFileActivity extends LocalActivity implements
         selectAllIcon = findViewById(R.id.selectAll);
         setupList();
         // Scanning starts only if both storage permissions are granted; a denial closes the page.
-        new RxPermissions(this).b("android.permission.READ_EXTERNAL_STORAGE",
+        new RxPermissions(this).request("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE")
-                .a(granted -> {
+                .subscribe(granted -> {
                     if (granted) {
                         startScan();
                     } else {

@@ -20,22 +20,22 @@ public class BigFileAnimActivity extends LocalActivity {
         setContentView(R.layout.activity_big_file_anim);
         StatusBarUtil.applyStatusBarById(R.id.root, this, false);
         animView = findViewById(R.id.animBigFile);
-        // The end listener is attached before e() is called, so the first run is already observed.
-        animView.a(new BigFileAnimEndListener(this));
-        animView.e();
+        // The end listener is attached before playAnimation() is called, so the first run is already observed.
+        animView.addAnimatorListener(new BigFileAnimEndListener(this));
+        animView.playAnimation();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // d() and f() on the view are paired with pause and resume.
-        animView.d();
+        // pauseAnimation() and resumeAnimation() are paired with pause and resume.
+        animView.pauseAnimation();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        animView.f();
+        animView.resumeAnimation();
     }
 
     /**

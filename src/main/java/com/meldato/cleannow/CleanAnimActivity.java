@@ -17,7 +17,7 @@ public class CleanAnimActivity extends LocalActivity {
         this.animationView = (LottieAnimationView) findViewById(R.id.shineView);
         // The end listener takes over when playback completes. Back is ignored below so the
         // animation cannot be skipped.
-        this.animationView.a(new CleanAnimEndListener(this));
+        this.animationView.addAnimatorListener(new CleanAnimEndListener(this));
         this.animationView.playAnimation();
     }
 

@@ -95,7 +95,7 @@ class CleanLoadCallback implements BackgroundRunner.Job<List<AppDetailInfo>> {
     }
 
     @Override
-    public void onLoaded(List<AppDetailInfo> newAppList) {
+    public void onResult(List<AppDetailInfo> newAppList) {
         activity.findViewById(R.id.ll_app_bottomcard).setVisibility(View.VISIBLE);
         // Listeners are removed first so end() does not fire the scan animation's end callbacks
         // before the field is cleared.

@@ -17,7 +17,7 @@ public class CoolerAnimActivity extends LocalActivity {
         this.animationView = (LottieAnimationView) findViewById(2131230977);
         // The end listener takes over when playback completes. Back is ignored below so it cannot
         // be skipped.
-        this.animationView.a(new CoolerAnimEndListener(this));
+        this.animationView.addAnimatorListener(new CoolerAnimEndListener(this));
         this.animationView.playAnimation();
     }
 

@@ -70,7 +70,7 @@ public class MainActivity extends LocalActivity {
         this.tempUnitText = (TextView) findViewById(2131231210);
         findViewById(R.id.main_menu).setOnClickListener(view -> this.drawerLayout.openDrawer(GravityCompat.START));
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.shineView);
-        lottieAnimationView.a(new MainAnimListener(this, lottieAnimationView));
+        lottieAnimationView.addAnimatorListener(new MainAnimListener(this, lottieAnimationView));
         lottieAnimationView.setOnClickListener(view -> {
             // The drawer closes without animation so it is already shut when the user returns.
             this.drawerLayout.closeDrawer(GravityCompat.START, false);

@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.multidex.MultiDexApplication;
 
 import com.meldato.cleannow.core.AppCache;
+import com.meldato.cleannow.core.CleanController;
 import com.meldato.cleannow.core.Prefs;
 import com.meldato.cleannow.core.ShortcutUtil;
 import com.meldato.cleannow.report.device.ReportLauncher;
@@ -29,6 +31,7 @@ import java.util.List;
  */
 public class SuperApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
     private static final int DESTROY_ALARM_REQUEST_CODE = 15;
+    private static final long DESTROY_DELAY = 1000 * 60 * 10;
     private static SuperApplication instance;
     private Context appContext;
     private int startedActivityCount;
@@ -207,6 +210,52 @@ public class SuperApplication extends MultiDexApplication implements Application
     public void onAdShown() {
     }
 
+    public void onMainNotificationOpened() {
+    }
+
+    public void onNotificationOpened() {
+    }
+
+    public void onCleanNotificationOpened() {
+    }
+
+    public void onCoolerNotificationOpened() {
+    }
+
+    public void onStoragePermissionGranted() {
+    }
+
+    public void onStoragePermissionDenied() {
+    }
+
+    public void onJunkTipsShown() {
+    }
+
+    /**
+     * Hides the notification's three dots.
+     */
+    public void resetNotificationState() {
+        SuperActionService.setFirstDotVisible(false);
+        SuperActionService.setSecondDotVisible(false);
+        SuperActionService.setThirdDotVisible(false);
+    }
+
+    /**
+     * Shows the dot of clean, boost and cooler each while that feature has work.
+     */
+    public void refreshNotification() {
+        SuperActionService.setFirstDotVisible(CleanController.refreshCacheState());
+        SuperActionService.setSecondDotVisible(CleanController.refreshMemoryState());
+        SuperActionService.setThirdDotVisible(CleanController.refreshBatteryState());
+    }
+
+    /**
+     * Closes every tracked screen, so the app starts afresh at the splash.
+     */
+    public void resetState() {
+        finishAll();
+    }
+
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
         activityStack.remove(activity);
@@ -252,8 +301,8 @@ public class SuperApplication extends MultiDexApplication implements Application
         // Pairs with the increment in onActivityStarted. It reaches 0 when the last visible
         // activity stops.
         startedActivityCount--;
-        if (!hasStartedActivities()) {
-            isJunkTips(activity);
+        if (!hasStartedActivities() && !isJunkTips(activity)) {
+            setDestroyAlarm();
         }
     }
 
@@ -291,6 +340,14 @@ public class SuperApplication extends MultiDexApplication implements Application
 
     private boolean isJunkTipsPage(Activity activity) {
         return activity instanceof JunkTipsActivity;
+    }
+
+    /**
+     * When the app stays in the background this long, DestroyReceiver closes its screens.
+     */
+    private void setDestroyAlarm() {
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, DESTROY_ALARM_REQUEST_CODE, new Intent(this, DestroyReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + DESTROY_DELAY, pendingIntent);
     }
 
     public void cancelDestroyAlarm() {

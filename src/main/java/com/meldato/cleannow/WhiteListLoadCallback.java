@@ -19,7 +19,7 @@ class WhiteListLoadCallback implements BackgroundRunner.Job<List<AppInfo>> {
     }
 
     @Override
-    public void onDataLoaded(List<AppInfo> list) {
+    public void onResult(List<AppInfo> list) {
         this.activity.whiteListAdapter.addAll(list);
         this.activity.whiteListAdapter.notifyDataSetChanged();
     }

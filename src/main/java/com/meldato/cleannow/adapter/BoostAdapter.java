@@ -35,6 +35,8 @@ public class BoostAdapter extends SelectableAdapter<AppInfo, BoostAdapter.BoostV
         AppInfo info = getItem(position);
         holder.icon.setImageDrawable(info.getIcon());
         holder.name.setText(info.getLabel());
+        holder.checkIcon.setImageResource(info.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
+        bindClick(position, holder.itemView);
     }
 
     @Override

@@ -15,6 +15,6 @@ class AnimEndListener extends AnimatorListenerAdapter {
 	public void onAnimationEnd(Animator animation) {
 		// Sets the minimum frame to 70, so frames before it are skipped from then on.
 		activity.animView.setMinFrame(70);
-		activity.animView.e();
+		activity.animView.playAnimation();
 	}
 }

@@ -139,10 +139,10 @@ public class SimilarAnimActivity extends AppCompatActivity {
         StatusBarUtil.applyStatusBarById(R.id.parent_view, this, false);
 
         animView = findViewById(R.id.lottie_anim_view);
-        animView.a(new AnimEndListener(this));
+        animView.addAnimatorListener(new AnimEndListener(this));
 
-        new RxPermissions(this).b(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(p -> {
+        new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(p -> {
                     if (p) {
                         // Scanning decodes every image, so it runs off the main thread.
                         new Thread(this::scanImages).start();
@@ -162,13 +162,13 @@ public class SimilarAnimActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        animView.d();
+        animView.pauseAnimation();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        animView.f();
+        animView.resumeAnimation();
     }
 
     @Override

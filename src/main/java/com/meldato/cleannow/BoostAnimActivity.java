@@ -1,0 +1,39 @@
+package com.meldato.cleannow;
+
+import android.os.Bundle;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.meldato.cleannow.core.StatusBarUtil;
+import com.meldato.cleannow.language.LocalActivity;
+
+public class BoostAnimActivity extends LocalActivity {
+    private LottieAnimationView animationView;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.act_boost_anim);
+        StatusBarUtil.applyStatusBarById(R.id.root, this, false);
+        this.animationView = (LottieAnimationView) findViewById(R.id.shineView);
+        // The end listener takes over when playback completes. Back is ignored below so it cannot
+        // be skipped.
+        this.animationView.addAnimatorListener(new BoostAnimEndListener(this));
+        this.animationView.playAnimation();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.animationView.pauseAnimation();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.animationView.resumeAnimation();
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+}

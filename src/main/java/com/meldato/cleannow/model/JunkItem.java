@@ -1,0 +1,36 @@
+package com.meldato.cleannow.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A row of the app manager: icon, name, description and, as its path, the package name.
+ */
+public class JunkItem {
+    private Drawable icon;
+    private String name;
+    private String description;
+    private String path;
+
+    public JunkItem(Drawable icon, String name, String description, String path) {
+        this.icon = icon;
+        this.name = name;
+        this.description = description;
+        this.path = path;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}
