@@ -20,14 +20,14 @@ class NotificationReceiver extends BroadcastReceiver {
             int viewId = intent.getIntExtra("com.extra.dot.id", R.id.textPower);
             int visibility = intent.getIntExtra("com.extra.dot.visible", 4);
             this.service.notificationView.setViewVisibility(viewId, visibility);
-            // Changing the RemoteViews has no effect until the notification is posted again.
-            // Reusing id 1001 replaces the existing one.
-            NotificationManager notificationManager = (NotificationManager) this.service.getSystemService("notification");
-            if (notificationManager != null) {
-                notificationManager.notify(1001, this.service.notification);
-            }
         } else if ("com.action.broadcast.change.local".equals(intent.getAction())) {
             this.service.updateNotificationTexts();
+        }
+        // Changing the RemoteViews has no effect until the notification is posted again.
+        // Reusing id 1001 replaces the existing one.
+        NotificationManager notificationManager = (NotificationManager) this.service.getSystemService("notification");
+        if (notificationManager != null) {
+            notificationManager.notify(1001, this.service.notification);
         }
     }
 }
