@@ -48,9 +48,9 @@ public class BigFileActivity extends LocalActivity implements
     private boolean allSelected = false;
 
     /**
-     * Shows each path that FileCleaner reports while scanning.
+     * Shows each path that FileCleaner reports while scanning, on the main thread.
      */
-    final FileCleaner.ScanListener scanListener = path -> scanStatus.setText("正在扫描：" + path);
+    final FileCleaner.ScanListener scanListener = path -> runOnUiThread(() -> scanStatus.setText("正在扫描：" + path));
 
     @SuppressLint("CheckResult")
     @Override

@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieTask;
 
@@ -16,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,10 +53,13 @@ final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (work on other threads posts back to it). */
+    /**
+     * Runs the clock on until the condition holds (work on other threads posts back to the main
+     * looper, behind a screen's pending layout).
+     */
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
+            advance(16);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -60,6 +69,33 @@ final class TestSupport {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** The rows a list shows, as "title size +" (size where the row has one; -: not chosen). */
+    static String shown(Activity activity, int listId) {
+        return rows(activity, listId).keySet().toString();
+    }
+
+    static TreeMap<String, View> rows(Activity activity, int listId) {
+        advance(50);
+        RecyclerView list = activity.findViewById(listId);
+        TreeMap<String, View> rows = new TreeMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView size = row.findViewById(R.id.tv_size);
+            boolean on = shadowOf(((ImageView) row.findViewById(R.id.iv_check)).getDrawable()).getCreatedFromResId() == R.drawable.ic_check;
+            rows.put(((TextView) row.findViewById(R.id.title)).getText() + (size == null ? "" : " " + size.getText()) + (on ? " +" : " -"), row);
+        }
+        return rows;
+    }
+
+    /** The texts of the views, each followed by "|". */
+    static String texts(Activity activity, int... ids) {
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(((TextView) activity.findViewById(id)).getText()).append('|');
+        }
+        return texts.toString();
     }
 
     static void battery(int level, int tenthsCelsius) {
