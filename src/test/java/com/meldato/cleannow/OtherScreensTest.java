@@ -1,27 +1,50 @@
 package com.meldato.cleannow;
 
-import static com.meldato.cleannow.TestSupport.*;
-import static org.junit.Assert.*;
+import static com.meldato.cleannow.TestSupport.advance;
+import static com.meldato.cleannow.TestSupport.app;
+import static com.meldato.cleannow.TestSupport.battery;
+import static com.meldato.cleannow.TestSupport.install;
+import static com.meldato.cleannow.TestSupport.next;
+import static com.meldato.cleannow.TestSupport.pauseFrames;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
-import android.hardware.camera2.*;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.net.Uri;
-import android.os.*;
+import android.os.Build;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
-import android.widget.*;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** App manager, device info, about, privacy, flashlight, junk tips, lifecycle (jobs 15-21). */
 @RunWith(RobolectricTestRunner.class)
