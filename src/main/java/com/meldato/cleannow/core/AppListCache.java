@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.meldato.cleannow.SuperApplication;
 import com.meldato.cleannow.model.AppInfo;
 
 import java.util.ArrayList;
@@ -12,25 +13,21 @@ import java.util.List;
 
 /**
  * The running user apps one feature offers to stop, with a refresh window like FileCleaner's: 20
- * minutes after the last removal the list is loaded afresh, all chosen; within the window only the
- * apps left over count as work.
+ * minutes after the last removal the list is dropped and, when a screen asks for it, loaded afresh,
+ * all chosen; within the window only the apps left over count as work.
  */
 class AppListCache {
     private final List<AppInfo> items = new ArrayList<>();
     private long lastRemoveTime;
 
-    boolean needsRefresh(Context context) {
-        boolean longAgo = System.currentTimeMillis() - lastRemoveTime >= 1000 * 60 * 20;
+    private boolean longAgo() {
+        return System.currentTimeMillis() - lastRemoveTime >= 1000 * 60 * 20;
+    }
+
+    boolean needsRefresh() {
+        boolean longAgo = longAgo();
         if (longAgo) {
             items.clear();
-            for (PackageInfo info : AppScanner.userApps(context)) {
-                // A stopped app has no process until the user opens it again.
-                if ((info.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
-                    AppInfo app = AppScanner.toAppInfo(context.getPackageManager(), info.applicationInfo);
-                    app.setSelected(true);
-                    items.add(app);
-                }
-            }
         }
         return longAgo || !items.isEmpty();
     }
@@ -51,6 +48,17 @@ class AppListCache {
     }
 
     public List<AppInfo> getCachedProcesses() {
+        if (items.isEmpty() && longAgo()) {
+            Context context = SuperApplication.getInstance();
+            for (PackageInfo info : AppScanner.userApps(context)) {
+                // A stopped app has no process until the user opens it again.
+                if ((info.applicationInfo.flags & ApplicationInfo.FLAG_STOPPED) == 0) {
+                    AppInfo app = AppScanner.toAppInfo(context.getPackageManager(), info.applicationInfo);
+                    app.setSelected(true);
+                    items.add(app);
+                }
+            }
+        }
         return new ArrayList<>(items);
     }
 }

@@ -39,7 +39,7 @@ public class CleanController {
     }
 
     public static boolean refreshMemoryState() {
-        return MemoryCache.getInstance().needsRefresh(SuperApplication.getInstance());
+        return MemoryCache.getInstance().needsRefresh();
     }
 
     public static void removeMemoryProcesses(List<AppInfo> apps) {
@@ -56,7 +56,7 @@ public class CleanController {
     }
 
     public static boolean refreshBatteryState() {
-        return CoolerManager.getInstance().needsRefresh(SuperApplication.getInstance());
+        return CoolerManager.getInstance().needsRefresh();
     }
 
     public static void killBatteryProcesses(List<AppInfo> apps) {
@@ -71,7 +71,7 @@ public class CleanController {
     }
 
     public static boolean needsProcessRefresh() {
-        return ProcessCache.getInstance().needsRefresh(SuperApplication.getInstance());
+        return ProcessCache.getInstance().needsRefresh();
     }
 
     public static void removeCachedProcesses(List<AppInfo> apps) {
