@@ -130,6 +130,7 @@ public class SimilarPhotosTest {
         assertEquals(b1.getPath(), groups.getItem(0).get(0).getPath());
         assertEquals(3, groups.getItem(1).size());
         View delete = result.findViewById(R.id.delete_button);
+        assertFalse(delete.isEnabled());
         result.findViewById(R.id.select_all).performClick();
         assertTrue(delete.isEnabled());
         for (List<LocalImage> group : groups.getItems()) {
