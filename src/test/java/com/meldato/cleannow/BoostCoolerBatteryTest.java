@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.TreeMap;
@@ -35,6 +38,20 @@ public class BoostCoolerBatteryTest {
     @Before
     public void setUp() {
         TestSupport.pauseFrames();
+    }
+
+    /** A device whose available memory grows by 700 bytes for each app stopped. */
+    @Implements(ActivityManager.class)
+    public static class FreeingActivityManager extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            super.killBackgroundProcesses(packageName);
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            getMemoryInfo(memory);
+            memory.availMem += 700;
+            setMemoryInfo(memory);
+        }
     }
 
     private static ShadowActivityManager activityManager() {
@@ -59,9 +76,11 @@ public class BoostCoolerBatteryTest {
     }
 
     @Test
+    @Config(shadows = FreeingActivityManager.class)
     public void boostStopsTheChosenAppsAndShowsTheMemoryFreedUntilNothingIsLeft() {
         install("com.a");
         install("com.b");
+        install("com.c");
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4000;
         memory.availMem = 1000;
@@ -70,19 +89,20 @@ public class BoostCoolerBatteryTest {
         BoostActivity boost = Robolectric.buildActivity(BoostActivity.class).setup().get();
         assertEquals("75|", texts(boost, R.id.firstText));
         TreeMap<String, View> rows = rows(boost, R.id.list);
-        assertEquals("[com.a +, com.b +]", rows.keySet().toString());
-        rows.get("com.b +").performClick();
-        assertEquals("[com.a +, com.b -]", shown(boost, R.id.list));
-        AnimCompleteActivity done = act(boost, R.id.boost, BoostAnimActivity.class, 1);
-        assertEquals("com.a", activityManager().getBackgroundPackage());
-        String boosted = done.getString(R.string.super_boost_title) + "|0|B|" + done.getString(R.string.comp_desc_boost) + "|8|";
-        assertEquals(boosted + View.VISIBLE, result(done, R.id.boostEntry, R.id.boostBadge));
+        assertEquals("[com.a +, com.b +, com.c +]", rows.keySet().toString());
+        rows.get("com.c +").performClick();
+        assertEquals("[com.a +, com.b +, com.c -]", shown(boost, R.id.list));
+        AnimCompleteActivity done = act(boost, R.id.boost, BoostAnimActivity.class, 2);
+        assertEquals("com.b", activityManager().getBackgroundPackage());
+        String title = done.getString(R.string.super_boost_title) + "|";
+        String boosted = "|" + done.getString(R.string.comp_desc_boost) + "|8|";
+        assertEquals(title + "1.4|KB" + boosted + View.VISIBLE, result(done, R.id.boostEntry, R.id.boostBadge));
 
         boost = Robolectric.buildActivity(BoostActivity.class).setup().get();
-        rows(boost, R.id.list).get("com.b -").performClick();
+        rows(boost, R.id.list).get("com.c -").performClick();
         done = act(boost, R.id.boost, BoostAnimActivity.class, 1);
-        assertEquals("com.b", activityManager().getBackgroundPackage());
-        assertEquals(boosted + View.INVISIBLE, result(done, R.id.boostEntry, R.id.boostBadge));
+        assertEquals("com.c", activityManager().getBackgroundPackage());
+        assertEquals(title + "700|B" + boosted + View.INVISIBLE, result(done, R.id.boostEntry, R.id.boostBadge));
 
         done = act(Robolectric.buildActivity(BoostActivity.class).setup().get(), 0, BoostAnimActivity.class, -1);
         assertEquals("|" + done.getString(R.string.comp_desc_common) + "||", texts(done, R.id.firstText, R.id.secondText, R.id.descText));

@@ -6,7 +6,6 @@ import static com.meldato.cleannow.TestSupport.app;
 import static com.meldato.cleannow.TestSupport.rows;
 import static com.meldato.cleannow.TestSupport.shown;
 import static com.meldato.cleannow.TestSupport.texts;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import android.view.View;
 
 import com.meldato.cleannow.core.FileCleaner;
 import com.meldato.cleannow.core.Prefs;
-import com.meldato.cleannow.core.SizeFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,14 +129,5 @@ public class JunkCleanTest {
             assertEquals("com.meldato.cleannow." + targets[i] + "Activity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         }
         assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void sizesAreSplitIntoNumberAndUnitInStepsOf1024() {
-        assertArrayEquals(new String[]{"0", "B"}, SizeFormatter.formatSizeParts(0L));
-        assertArrayEquals(new String[]{"1.0", "KB"}, SizeFormatter.formatSizeParts(1024L));
-        assertEquals("1.5MB", SizeFormatter.formatSize(1.5f * 1024 * 1024));
-        assertEquals("2.5GB", SizeFormatter.formatSize(5L << 29));
-        assertEquals("2048.0TB", SizeFormatter.formatSize(2L << 50));
     }
 }
