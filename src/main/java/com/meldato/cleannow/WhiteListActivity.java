@@ -38,7 +38,10 @@ public class WhiteListActivity extends LocalActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Saving in onDestroy covers every way of leaving the screen. With nothing selected, an
-        // empty set is stored.
+        // empty set is stored; before the list has loaded there is nothing to save.
+        if (whiteListAdapter.getItems().isEmpty()) {
+            return;
+        }
         Set<String> set = new HashSet();
         for (AppInfo appInfo : whiteListAdapter.getItems()) {
             if (appInfo.isSelected()) {

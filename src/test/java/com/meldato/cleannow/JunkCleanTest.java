@@ -98,6 +98,8 @@ public class JunkCleanTest {
         assertTrue(whiteList.get().isFinishing());
         whiteList.pause().stop().destroy();
         assertEquals("[com.b, com.w]", new TreeSet<>(Prefs.getInstance(app()).getStringSet("KEY_SUPER_APP_WHITE_LIST", null)).toString());
+        Robolectric.buildActivity(WhiteListActivity.class).create().destroy(); // left before the list loaded
+        assertEquals("[com.b, com.w]", new TreeSet<>(Prefs.getInstance(app()).getStringSet("KEY_SUPER_APP_WHITE_LIST", null)).toString());
 
         CleanActivity nothing = Robolectric.buildActivity(CleanActivity.class).setup().get();
         assertTrue(nothing.isFinishing());
