@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,9 +19,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,8 +148,17 @@ public class SimilarPhotosTest {
 
         RecyclerView photos = groupList.getChildAt(1).findViewById(R.id.recycler_image);
         photos.getChildAt(2).performClick();
-        PreviewActivity preview = TestSupport.next(result, PreviewActivity.class);
-        assertEquals(2, ((ViewPager) preview.findViewById(R.id.view_pager)).getCurrentItem());
+        Intent previewIntent = shadowOf(result).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        var preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup();
+        assertEquals(2, ((ViewPager) preview.get().findViewById(R.id.view_pager)).getCurrentItem());
+        advance(100);
+        Bundle saved = new Bundle();
+        preview.saveInstanceState(saved);
+        // Made again by the system: its pages are restored, not built through newInstance.
+        ViewPager pages = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup(saved).get().findViewById(R.id.view_pager);
+        TestSupport.waitFor(() -> pages.getChildCount() == 2 && ((ImageView) pages.getChildAt(0).findViewById(R.id.image)).getDrawable() != null
+                && ((ImageView) pages.getChildAt(1).findViewById(R.id.image)).getDrawable() != null);
 
         groupList.getChildAt(0).findViewById(R.id.header_view).performClick();
         var dialog = ShadowDialog.getLatestDialog();

@@ -18,12 +18,12 @@ public class PreviewFragment extends Fragment {
     private LocalImage image;
 
     /**
-     * The image lives only in a field, and the arguments bundle is left empty.
+     * The image travels in the arguments bundle, so a restored fragment still has it.
      */
     public static PreviewFragment newInstance(LocalImage image) {
         Bundle args = new Bundle();
         PreviewFragment fragment = new PreviewFragment();
-        fragment.image = image;
+        args.putParcelable("KEY_SIMILAR_PREVIEW_IMAGE", image);
         fragment.setArguments(args);
         return fragment;
     }
@@ -37,8 +37,8 @@ public class PreviewFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The image is null for an instance not built through newInstance, and the page then stays
-        // blank.
+        // Without an image in the arguments the page stays blank.
+        image = requireArguments().getParcelable("KEY_SIMILAR_PREVIEW_IMAGE");
         if(image != null) {
             Glide.with(view).load(image.getPath()).into((ImageView) view.findViewById(R.id.image));
         }
