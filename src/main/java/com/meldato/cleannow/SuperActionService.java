@@ -30,6 +30,8 @@ public class SuperActionService extends Service {
 
     RemoteViews notificationView;
 
+    private NotificationReceiver receiver;
+
     /**
      * Labels are read from a context set to the saved locale, so they follow the in-app language
      * rather than the system one. notificationView must already exist, so this only works after
@@ -85,8 +87,15 @@ public class SuperActionService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.action.broadcast.dot.visible");
         filter.addAction("com.action.broadcast.change.local");
-        LocalBroadcastManager.getInstance(this).registerReceiver(new NotificationReceiver(this), filter);
+        receiver = new NotificationReceiver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     private PendingIntent createSinglePendingIntent(int requestCode, Class target) {
