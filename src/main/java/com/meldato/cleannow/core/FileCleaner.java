@@ -17,6 +17,7 @@ import com.meldato.cleannow.model.ScanItem;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -337,6 +338,15 @@ public class FileCleaner
                 } catch (IllegalArgumentException ex)
                 {
                     ex.printStackTrace();
+                } finally
+                {
+                    try
+                    {
+                        media.release();
+                    } catch (IOException ex)
+                    {
+                        ex.printStackTrace();
+                    }
                 }
                 break;
             case "mp3":
@@ -377,7 +387,9 @@ public class FileCleaner
             inputStream = new BufferedInputStream(new FileInputStream(new File(pathName)));
             options.inSampleSize = (int) Math.pow(2.0, inSampleSize);
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(inputStream, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
+            return bitmap;
         } catch (Exception e)
         {
             return null;
