@@ -165,7 +165,7 @@ public class BigFileActivity extends LocalActivity implements
         scanLineAnim.setInterpolator(new DecelerateInterpolator());
         scanLineAnim.setDuration(1500L);
         ObjectAnimator statusBlink = ObjectAnimator.ofFloat(
-                scanStatus, View.ALPHA, 1.0f, 1.0f);
+                scanStatus, View.ALPHA, 1.0f, 0.0f);
         statusBlink.setRepeatMode(ObjectAnimator.REVERSE);
         statusBlink.setRepeatCount(ObjectAnimator.INFINITE);
         statusBlink.setDuration(1500L);

@@ -67,5 +67,7 @@ class BigFileResultCallback implements BackgroundRunner.Job<ArrayList<ScanItem>>
 
     @Override
     public void onError(Throwable t) {
+        // A failed scan ends like one that found nothing, so the page stops scanning.
+        onResult(new ArrayList<>());
     }
 }
