@@ -101,6 +101,7 @@ public class SimilarPhotosTest {
 
     private static void scanned() {
         TestSupport.waitFor(() -> Media.reader != null && !Media.reader.isAlive());
+        advance(16); // the scan hands its result to the main thread
     }
 
     private static String text(View view) {

@@ -33,7 +33,8 @@ public class SimilarAnimActivity extends AppCompatActivity {
 
     /**
      * Runs on a worker thread. It hashes every decodable image, groups neighbours with similar
-     * hashes, picks one best image per group and passes the result to openResult.
+     * hashes, picks one best image per group and passes the result to openResult on the main
+     * thread, where onStart and onStop also run.
      */
     private void scanImages() {
 
@@ -43,7 +44,7 @@ public class SimilarAnimActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(image, null, null, null, null);
         // A null cursor still reports an empty result, so the flow moves on to the result screen.
         if (cursor == null) {
-            openResult(0, groups);
+            runOnUiThread(() -> openResult(0, groups));
             return;
         }
 
@@ -126,7 +127,8 @@ public class SimilarAnimActivity extends AppCompatActivity {
                 choose.setBest(true);
             }
         }
-        openResult(totalSize, groups);
+        long size = totalSize;
+        runOnUiThread(() -> openResult(size, groups));
     }
 
     @SuppressLint("CheckResult")
