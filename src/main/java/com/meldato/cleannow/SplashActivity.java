@@ -103,7 +103,11 @@ public class SplashActivity extends LocalActivity {
             privacyLink.setOnClickListener(openUrlTask);
             // With a zero delay the jump still runs on a later pass of the message loop, not
             // inside the click.
-            agreeButton.setOnClickListener(v -> handler.postDelayed(doJumpTaskRunnable, 0));
+            agreeButton.setOnClickListener(v -> {
+                // Disabled at once, so a second tap can't jump again.
+                v.setEnabled(false);
+                handler.postDelayed(doJumpTaskRunnable, 0);
+            });
             this.findViewById(R.id.terms_link).setOnClickListener(openUrlTask1);
             exitButton.setOnClickListener(v -> finish());
         } else {
@@ -125,6 +129,13 @@ public class SplashActivity extends LocalActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the one-second wait cancels the jump.
+        handler.removeCallbacks(doJumpTaskRunnable);
     }
 
     private Intent copyIntent() {
