@@ -20,7 +20,6 @@ import com.meldato.cleannow.core.DensityUtil;
 import com.meldato.cleannow.core.SizeFormatter;
 import com.meldato.cleannow.core.StatusBarUtil;
 import com.meldato.cleannow.language.LocalActivity;
-import com.meldato.cleannow.model.AppDetailInfo;
 import com.meldato.cleannow.model.AppInfo;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -55,14 +54,14 @@ public class CleanActivity extends LocalActivity implements SelectableAdapter.On
         }
         setContentView(R.layout.act_clean);
         StatusBarUtil.applyStatusBar(R.id.header, this);
-        this.scanIcon = (ImageView) findViewById(2131230950);
-        this.scanText = (TextView) findViewById(R.id.storageLayout);
-        this.sizeText = (TextView) findViewById(R.id.size_text);
-        this.unitText = (TextView) findViewById(R.id.unit_text);
-        this.summaryText = (TextView) findViewById(2131231227);
+        this.scanIcon = findViewById(2131230950);
+        this.scanText = findViewById(R.id.storageLayout);
+        this.sizeText = findViewById(R.id.size_text);
+        this.unitText = findViewById(R.id.unit_text);
+        this.summaryText = findViewById(2131231227);
         this.adapter = new JunkAdapter();
         this.adapter.setOnItemClickListener(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dpToPx(getApplicationContext(), 10.0f)));
         recyclerView.setAdapter(this.adapter);
         findViewById(R.id.header).setOnClickListener(view -> onBackPressed());
@@ -116,9 +115,9 @@ public class CleanActivity extends LocalActivity implements SelectableAdapter.On
 
     @Override
     public void onItemClick(int i, View view) {
-        AppInfo item = (AppDetailInfo) this.adapter.getItem(i);
+        AppInfo item = this.adapter.getItem(i);
         item.setSelected(!item.isSelected());
-        this.adapter.notifyItemChanged(i, (Object) true);
+        this.adapter.notifyItemChanged(i, true);
         refreshSummary();
     }
 }

@@ -14,7 +14,7 @@ public class CleanAnimActivity extends LocalActivity {
         super.onCreate(bundle);
         setContentView(R.layout.act_clean_anim);
         StatusBarUtil.applyStatusBarById(R.id.root, this, false);
-        this.animationView = (LottieAnimationView) findViewById(R.id.shineView);
+        this.animationView = findViewById(R.id.shineView);
         // The end listener takes over when playback completes. Back is ignored below so the
         // animation cannot be skipped.
         this.animationView.addAnimatorListener(new CleanAnimEndListener(this));

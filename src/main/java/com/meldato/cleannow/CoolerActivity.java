@@ -39,19 +39,19 @@ public class CoolerActivity extends LocalActivity {
         setContentView(R.layout.act_cooler);
         StatusBarUtil.applyStatusBar(R.id.header, this);
         this.adapter = new BoostAdapter();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new SpacingItemDecoration(DensityUtil.dpToPx(getApplicationContext(), 10.0f)));
         recyclerView.setAdapter(this.adapter);
         // The poller is posted once here. onDestroy removes it so it cannot run against a
         // destroyed activity.
         this.handler.post(this.updateRunnable);
-        TextView textView = (TextView) findViewById(R.id.size_text);
-        TextView textView2 = (TextView) findViewById(R.id.unit_text);
+        TextView textView = findViewById(R.id.size_text);
+        TextView textView2 = findViewById(R.id.unit_text);
         float celsius = CoolerManager.getInstance().getCpuTemperature(this);
         float fahrenheit = CoolerManager.toFahrenheit(celsius);
         // The default locale may use a comma as the decimal separator.
-        textView.setText(String.format(Locale.getDefault(), "%.1f℃", Float.valueOf(celsius)));
-        textView2.setText(String.format(Locale.getDefault(), "/%.1f℉", Float.valueOf(fahrenheit)));
+        textView.setText(String.format(Locale.getDefault(), "%.1f℃", celsius));
+        textView2.setText(String.format(Locale.getDefault(), "/%.1f℉", fahrenheit));
         findViewById(R.id.header).setOnClickListener(view -> onBackPressed());
         findViewById(R.id.tempLayout).setOnClickListener(view -> {
             // The kill runs before the count is read for the extra.

@@ -15,7 +15,7 @@ public class FlashlightActivity extends LocalActivity {
         super.onCreate(bundle);
         setContentView(R.layout.act_flash);
         StatusBarUtil.applyStatusBar(R.id.root, this);
-        this.toggleButton = (ImageView) findViewById(2131230942);
+        this.toggleButton = findViewById(2131230942);
         // Short-circuit: when the flash is already on, setFlashlight is not called. Otherwise the
         // button shows as on only if switching on succeeded.
         if (FlashlightController.getInstance().isFlashOn() || FlashlightController.getInstance().setFlashlight(true, this)) {

@@ -51,25 +51,25 @@ public class MainActivity extends LocalActivity {
         super.onCreate(bundle);
         this.firstStart = true;
         setContentView(R.layout.act_main);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.body);
+        ConstraintLayout constraintLayout = findViewById(R.id.body);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(constraintLayout);
         // Height is screen width minus 20 dp minus half of 110 dp. Example at density 3 on a 1080
         // px screen: 1080 - 60 - 165 = 855 px. The halving is integer division on pixels.
         constraintSet.constrainHeight(R.id.controller_area, (DensityUtil.getScreenWidth(this) - DensityUtil.dpToPx(this, 20.0f)) - (DensityUtil.dpToPx(this, 110.0f) / 2));
         constraintSet.applyTo(constraintLayout);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        this.junkPercentText = (TextView) findViewById(R.id.textPercent);
-        this.junkSizeText = (TextView) findViewById(R.id.textSize);
-        this.appCountText = (TextView) findViewById(R.id.ramText);
+        this.drawerLayout = findViewById(R.id.drawer);
+        this.junkPercentText = findViewById(R.id.textPercent);
+        this.junkSizeText = findViewById(R.id.textSize);
+        this.appCountText = findViewById(R.id.ramText);
         this.cleanBadge = findViewById(R.id.tagClean);
         this.boostBadge = findViewById(R.id.tagBoost);
         this.coolerBadge = findViewById(R.id.tagCool);
         this.batteryBadge = findViewById(R.id.tagBattery);
-        this.tempText = (TextView) findViewById(2131231202);
-        this.tempUnitText = (TextView) findViewById(2131231210);
+        this.tempText = findViewById(2131231202);
+        this.tempUnitText = findViewById(2131231210);
         findViewById(R.id.main_menu).setOnClickListener(view -> this.drawerLayout.openDrawer(GravityCompat.START));
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.shineView);
+        LottieAnimationView lottieAnimationView = findViewById(R.id.shineView);
         lottieAnimationView.addAnimatorListener(new MainAnimListener(this, lottieAnimationView));
         lottieAnimationView.setOnClickListener(view -> {
             // The drawer closes without animation so it is already shut when the user returns.
@@ -150,8 +150,8 @@ public class MainActivity extends LocalActivity {
         super.onStart();
         float celsius = CoolerManager.getInstance().getCpuTemperature(this);
         float fahrenheit = CoolerManager.toFahrenheit(celsius);
-        this.tempText.setText(String.format(Locale.getDefault(), "%.1f", Float.valueOf(celsius)));
-        this.tempUnitText.setText(String.format(Locale.getDefault(), "/%.1f℉", Float.valueOf(fahrenheit)));
+        this.tempText.setText(String.format(Locale.getDefault(), "%.1f", celsius));
+        this.tempUnitText.setText(String.format(Locale.getDefault(), "/%.1f℉", fahrenheit));
         // Storage text is refreshed only after firstStart has been cleared. onCreate sets it to
         // true.
         if (!this.firstStart) {
@@ -159,7 +159,7 @@ public class MainActivity extends LocalActivity {
             String[] usedParts = SizeFormatter.formatSizeParts(storageStats[0] - storageStats[1]);
             String[] totalParts = SizeFormatter.formatSizeParts(storageStats[0]);
             // Used share of storage, truncated. Example: total 64 GB and free 16 GB give 75.
-            this.junkPercentText.setText(String.format(Locale.getDefault(), "%d", Integer.valueOf((int) ((float) (storageStats[0] - storageStats[1]) / storageStats[0] * 100.0f))));
+            this.junkPercentText.setText(String.format(Locale.getDefault(), "%d", (int) ((float) (storageStats[0] - storageStats[1]) / storageStats[0] * 100.0f)));
             this.junkSizeText.setText(String.format(Locale.getDefault(), "%s%s/%s%s", usedParts[0], usedParts[1], totalParts[0], totalParts[1]));
         }
         // appCountText shows the memory usage percentage.

@@ -12,7 +12,7 @@ public class PrivacyPolicyActivity extends LocalActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.act_policy);
-        TextView textView = (TextView) findViewById(R.id.policy);
+        TextView textView = findViewById(R.id.policy);
         // Without a movement method the TextView would not scroll its own long content.
         textView.setMovementMethod(new ScrollingMovementMethod());
         // The string resource holds HTML markup, which is rendered rather than shown as raw tags.

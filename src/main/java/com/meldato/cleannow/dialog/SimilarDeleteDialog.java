@@ -45,7 +45,7 @@ public class SimilarDeleteDialog extends Dialog
      */
     public void showSummary(int count, long size)
     {
-        countView = (TextView) findViewById(R.id.dialog_delete_summary);
+        countView = findViewById(R.id.dialog_delete_summary);
         countView.setText(String.format(Locale.getDefault(), getContext().getString(R.string.about_app), count, SizeFormatter.formatSize(size)));
         super.show();
     }
