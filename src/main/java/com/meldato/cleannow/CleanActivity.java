@@ -2,6 +2,7 @@ package com.meldato.cleannow;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,20 +46,20 @@ public class CleanActivity extends LocalActivity implements SelectableAdapter.On
             SuperApplication.getInstance().onNotificationOpened();
         }
         // When refreshCacheState() is false, the animation screen is shown instead. Copying the
-        // incoming intent keeps its extras, and 65536 is FLAG_ACTIVITY_NO_ANIMATION, so the swap
-        // shows no transition.
+        // incoming intent keeps its extras, and FLAG_ACTIVITY_NO_ANIMATION makes the swap
+        // show no transition.
         if (!CleanController.refreshCacheState()) {
-            startActivity(new Intent(getIntent()).setClass(this, CleanAnimActivity.class).addFlags(65536));
+            startActivity(new Intent(getIntent()).setClass(this, CleanAnimActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             finish();
             return;
         }
         setContentView(R.layout.act_clean);
         StatusBarUtil.applyStatusBar(R.id.header, this);
-        this.scanIcon = findViewById(2131230950);
+        this.scanIcon = findViewById(R.id.scan_icon);
         this.scanText = findViewById(R.id.storageLayout);
         this.sizeText = findViewById(R.id.size_text);
         this.unitText = findViewById(R.id.unit_text);
-        this.summaryText = findViewById(2131231227);
+        this.summaryText = findViewById(R.id.summary_text);
         this.adapter = new JunkAdapter();
         this.adapter.setOnItemClickListener(this);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
@@ -85,13 +86,13 @@ public class CleanActivity extends LocalActivity implements SelectableAdapter.On
      */
     private void startAnimations() {
         ObjectAnimator slide = ObjectAnimator.ofFloat(this.scanIcon, View.TRANSLATION_X, -getResources().getDisplayMetrics().widthPixels, 0.0f);
-        slide.setRepeatMode(1);
-        slide.setRepeatCount(-1);
+        slide.setRepeatMode(ValueAnimator.RESTART);
+        slide.setRepeatCount(ValueAnimator.INFINITE);
         slide.setInterpolator(new DecelerateInterpolator());
         slide.setDuration(1500L);
         ObjectAnimator fade = ObjectAnimator.ofFloat(this.scanText, View.ALPHA, 1.0f, 0.0f);
-        fade.setRepeatMode(2);
-        fade.setRepeatCount(-1);
+        fade.setRepeatMode(ValueAnimator.REVERSE);
+        fade.setRepeatCount(ValueAnimator.INFINITE);
         fade.setDuration(1500L);
         this.animatorSet = new AnimatorSet();
         this.animatorSet.playTogether(slide, fade);

@@ -32,7 +32,7 @@ public class CoolerActivity extends LocalActivity {
         // transition. The copied intent keeps its extras. Nothing has been posted to the handler
         // yet, so no callback is left behind.
         if (!CleanController.refreshBatteryState()) {
-            startActivity(new Intent(getIntent()).setClass(this, CoolerAnimActivity.class).addFlags(65536));
+            startActivity(new Intent(getIntent()).setClass(this, CoolerAnimActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             finish();
             return;
         }

@@ -14,7 +14,7 @@ public class CoolerAnimActivity extends LocalActivity {
         super.onCreate(bundle);
         setContentView(R.layout.act_cool_anim);
         StatusBarUtil.applyStatusBarById(R.id.root, this, false);
-        this.animationView = findViewById(2131230977);
+        this.animationView = findViewById(R.id.cool_anim);
         // The end listener takes over when playback completes. Back is ignored below so it cannot
         // be skipped.
         this.animationView.addAnimatorListener(new CoolerAnimEndListener(this));

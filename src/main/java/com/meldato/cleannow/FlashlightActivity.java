@@ -15,7 +15,7 @@ public class FlashlightActivity extends LocalActivity {
         super.onCreate(bundle);
         setContentView(R.layout.act_flash);
         StatusBarUtil.applyStatusBar(R.id.root, this);
-        this.toggleButton = findViewById(2131230942);
+        this.toggleButton = findViewById(R.id.flash_toggle);
         // Short-circuit: when the flash is already on, setFlashlight is not called. Otherwise the
         // button shows as on only if switching on succeeded.
         if (FlashlightController.getInstance().isFlashOn() || FlashlightController.getInstance().setFlashlight(true, this)) {
@@ -25,6 +25,6 @@ public class FlashlightActivity extends LocalActivity {
             boolean isFlashOn = FlashlightController.getInstance().isFlashOn();
             this.toggleButton.setActivated(FlashlightController.getInstance().setFlashlight(!isFlashOn, this));
         });
-        findViewById(2131230943).setOnClickListener(view -> finish());
+        findViewById(R.id.flash_close).setOnClickListener(view -> finish());
     }
 }

@@ -1,6 +1,7 @@
 package com.meldato.cleannow;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.meldato.cleannow.language.LocalActivity;
@@ -16,11 +17,11 @@ public class JunkTipsActivity extends LocalActivity {
         super.onCreate(bundle);
         setContentView(R.layout.act_junk_tips);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        // The window is 85% of the screen width, e.g. 1080 px gives 918. Height is -2
-        // (WRAP_CONTENT) and gravity 81 is bottom with horizontal centre.
+        // The window is 85% of the screen width, e.g. 1080 px gives 918, at the bottom
+        // and horizontally centred.
         attributes.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85d);
-        attributes.height = -2;
-        attributes.gravity = 81;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        attributes.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         getWindow().setAttributes(attributes);
         findViewById(R.id.btnClean).setOnClickListener(new JunkTipsClickListener(this));
         findViewById(R.id.textBody).setOnClickListener(new JunkTipsBackListener(this));

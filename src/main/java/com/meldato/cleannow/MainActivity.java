@@ -66,8 +66,8 @@ public class MainActivity extends LocalActivity {
         this.boostBadge = findViewById(R.id.tagBoost);
         this.coolerBadge = findViewById(R.id.tagCool);
         this.batteryBadge = findViewById(R.id.tagBattery);
-        this.tempText = findViewById(2131231202);
-        this.tempUnitText = findViewById(2131231210);
+        this.tempText = findViewById(R.id.temperature);
+        this.tempUnitText = findViewById(R.id.temperature_unit);
         findViewById(R.id.main_menu).setOnClickListener(view -> this.drawerLayout.openDrawer(GravityCompat.START));
         LottieAnimationView lottieAnimationView = findViewById(R.id.shineView);
         lottieAnimationView.addAnimatorListener(new MainAnimListener(this, lottieAnimationView));
@@ -164,11 +164,11 @@ public class MainActivity extends LocalActivity {
         }
         // appCountText shows the memory usage percentage.
         this.appCountText.setText(String.valueOf(MemoryCache.getInstance().getUsagePercent(this)));
-        // 0 is VISIBLE and 4 is INVISIBLE, so hidden badges still keep their layout space. Every
-        // state check runs again on each onStart.
-        this.cleanBadge.setVisibility(CleanController.refreshCacheState() ? 0 : 4);
-        this.boostBadge.setVisibility(CleanController.refreshMemoryState() ? 0 : 4);
-        this.coolerBadge.setVisibility(CleanController.refreshBatteryState() ? 0 : 4);
-        this.batteryBadge.setVisibility(CleanController.needsProcessRefresh() ? 0 : 4);
+        // INVISIBLE keeps the layout space of hidden badges. Every state check runs again on each
+        // onStart.
+        this.cleanBadge.setVisibility(CleanController.refreshCacheState() ? View.VISIBLE : View.INVISIBLE);
+        this.boostBadge.setVisibility(CleanController.refreshMemoryState() ? View.VISIBLE : View.INVISIBLE);
+        this.coolerBadge.setVisibility(CleanController.refreshBatteryState() ? View.VISIBLE : View.INVISIBLE);
+        this.batteryBadge.setVisibility(CleanController.needsProcessRefresh() ? View.VISIBLE : View.INVISIBLE);
     }
 }

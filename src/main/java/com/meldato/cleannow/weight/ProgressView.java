@@ -51,13 +51,13 @@ public class ProgressView extends View {
         unitPaint.setColor(Color.rgb(60, 82, 130));
         gradientMatrix = new Matrix();
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressView, defStyleAttr, 0);
-        maxProgress = a.getInt(1, 100);
-        targetProgress = a.getInt(3, 0);
-        strokeWidth = a.getFloat(4, 10);
-        startAngle = a.getInt(2, -90);
-        textSize = a.getDimensionPixelSize(5, 20);
-        unit = a.getString(6);
-        decimal=a.getBoolean(0, false);
+        maxProgress = a.getInt(R.styleable.ProgressView_pv_max, 100);
+        targetProgress = a.getInt(R.styleable.ProgressView_pv_progress, 0);
+        strokeWidth = a.getFloat(R.styleable.ProgressView_pv_strokeWidth, 10);
+        startAngle = a.getInt(R.styleable.ProgressView_pv_startAngle, -90);
+        textSize = a.getDimensionPixelSize(R.styleable.ProgressView_pv_textSize, 20);
+        unit = a.getString(R.styleable.ProgressView_pv_unit);
+        decimal=a.getBoolean(R.styleable.ProgressView_pv_decimal, false);
         a.recycle();
     }
 
