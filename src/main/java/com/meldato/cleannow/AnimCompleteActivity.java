@@ -171,8 +171,8 @@ public class AnimCompleteActivity extends LocalActivity {
         // again. INVISIBLE keeps the badge's space, so the entries do not shift.
         cleanBadge.setVisibility(CleanController.refreshCacheState() ? View.VISIBLE : View.INVISIBLE);
         boostBadge.setVisibility(CleanController.refreshMemoryState() ? View.VISIBLE : View.INVISIBLE);
-        coolerBadge.setVisibility(CleanController.refreshBatteryState() ? View.VISIBLE : View.INVISIBLE);
-        batteryBadge.setVisibility(CleanController.needsProcessRefresh() ? View.VISIBLE : View.INVISIBLE);
+        coolerBadge.setVisibility(CleanController.refreshCoolerState() ? View.VISIBLE : View.INVISIBLE);
+        batteryBadge.setVisibility(CleanController.refreshBatteryState() ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void observeImageLayout() {

@@ -17,7 +17,7 @@ import com.meldato.cleannow.language.LocalActivity;
 /**
  * 电池优化页面。
  * 展示运行进程列表和电池信息，选择后跳转省电动画页；
- * needsProcessRefresh() 为 false 时直接跳转省电动画页。
+ * refreshBatteryState() 为 false 时直接跳转省电动画页。
  */
 public class BatteryActivity extends LocalActivity {
 
@@ -31,7 +31,7 @@ public class BatteryActivity extends LocalActivity {
         getIntent().getBooleanExtra("KEY_FROM_NOTIFICATION", false);
         // When no refresh is needed, the list is skipped. Copying getIntent passes the incoming
         // extras on. The return keeps the layout from being built on a finishing activity.
-        if (!CleanController.needsProcessRefresh()) {
+        if (!CleanController.refreshBatteryState()) {
             Intent intent = new Intent(getIntent())
                     .setClass(this, BatteryAnimActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -60,7 +60,7 @@ public class BatteryActivity extends LocalActivity {
         findViewById(R.id.battery).setOnClickListener(v -> {
             // The selected processes are removed before the animation page starts. The selection
             // count travels as KEY_ACTION_SELECT.
-            CleanController.removeCachedProcesses(adapter.getSelectedItems());
+            CleanController.removeBatteryProcesses(adapter.getSelectedItems());
             Intent intent = new Intent(this, BatteryAnimActivity.class)
                     .putExtra("KEY_ACTION_SELECT", adapter.getSelectedItems().size())
                     .putExtra("KEY_FROM_ACTION", true);

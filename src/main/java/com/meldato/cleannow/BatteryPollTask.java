@@ -18,7 +18,7 @@ class BatteryPollTask implements Runnable {
 
     @Override
     public void run() {
-        CleanController.needsProcessRefresh();
+        CleanController.refreshBatteryState();
         final List<AppInfo> cached = ProcessCache.getInstance().getCachedProcesses();
         if (cached.isEmpty()) {
             // Re-posts itself on the activity handler. Polling stops only once the cache is

@@ -82,7 +82,7 @@ public class BigFileActivity extends LocalActivity implements
 
     /**
      * An empty selection shows a toast and keeps the page open. Otherwise the files go to
-     * BigFileScanCallback on the background runner. The summed size goes to setCacheLimit before
+     * BigFileScanCallback on the background runner. The summed size goes to setBigFileCleanedBytes before
      * the animation page starts. For example, selected files of 3 MB and 5 MB pass 8 MB.
      */
     final View.OnClickListener cleanClickListener = v -> {
@@ -102,7 +102,7 @@ public class BigFileActivity extends LocalActivity implements
                     totalSelectedBytes += fileItems.get(i).getSize();
                 }
             }
-            CleanController.setCacheLimit(totalSelectedBytes);
+            CleanController.setBigFileCleanedBytes(totalSelectedBytes);
             startActivity(new Intent(this, BigFileAnimActivity.class)
                     .putExtra("KEY_FROM_ACTION", true));
             finish();

@@ -23,7 +23,7 @@ class BigFileAnimEndListener extends AnimatorListenerAdapter {
         // text. Otherwise it shows only the generic header, and the first text and description are
         // null.
         if (activity.getIntent().hasExtra("KEY_FROM_ACTION")) {
-            String[] split = SizeFormatter.formatSizeParts(CleanController.getCacheCleanedBytes());
+            String[] split = SizeFormatter.formatSizeParts(CleanController.getBigFileCleanedBytes());
             tipEnd = split[0];
             freeSize = split[1];
             desc = activity.getString(R.string.big_file_mode_clear);

@@ -28,10 +28,10 @@ public class CoolerActivity extends LocalActivity {
             SuperApplication.getInstance().onCoolerNotificationOpened();
             SuperApplication.getInstance().onNotificationOpened();
         }
-        // When refreshBatteryState() is false, the animation screen replaces this one without a
+        // When refreshCoolerState() is false, the animation screen replaces this one without a
         // transition. The copied intent keeps its extras. Nothing has been posted to the handler
         // yet, so no callback is left behind.
-        if (!CleanController.refreshBatteryState()) {
+        if (!CleanController.refreshCoolerState()) {
             startActivity(new Intent(getIntent()).setClass(this, CoolerAnimActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             finish();
             return;
@@ -55,7 +55,7 @@ public class CoolerActivity extends LocalActivity {
         findViewById(R.id.header).setOnClickListener(view -> onBackPressed());
         findViewById(R.id.tempLayout).setOnClickListener(view -> {
             // The kill runs before the count is read for the extra.
-            CleanController.killBatteryProcesses(this.adapter.getSelectedItems());
+            CleanController.removeCoolerProcesses(this.adapter.getSelectedItems());
             startActivity(new Intent(this, CoolerAnimActivity.class).putExtra("KEY_ACTION_SELECT", this.adapter.getSelectedItems().size()).putExtra("KEY_FROM_ACTION", true));
             finish();
         });

@@ -29,7 +29,7 @@ class CoolerAnimEndListener extends AnimatorListenerAdapter {
                 this.activity.getIntent().getIntExtra("KEY_ACTION_SELECT", 0) > 0) {
             // One decimal in the default locale. For example, 37.46 becomes "37.5", and some
             // locales use a comma instead.
-            superText = String.format(Locale.getDefault(), "%.1f", CleanController.getBatteryPercent());
+            superText = String.format(Locale.getDefault(), "%.1f", CleanController.getCoolerTemperature());
             superUnit = "℃";
             superValue = this.activity.getString(R.string.comp_desc_cooler);
             // Runs after the displayed value has been read.

@@ -20,7 +20,7 @@ class CoolerListPoller implements Runnable {
     @Override
     public void run() {
         // Retry every second until the item list is available
-        CleanController.refreshBatteryState();
+        CleanController.refreshCoolerState();
         List<AppInfo> runningItems = CoolerManager.getInstance().getItems();
         if (runningItems.isEmpty()) {
             activity.handler.postDelayed(this, 1000L);

@@ -85,11 +85,11 @@ public class MainActivity extends LocalActivity {
         });
         findViewById(R.id.cool_now).setOnClickListener(view -> {
             this.drawerLayout.closeDrawer(GravityCompat.START, false);
-            startActivity(new Intent(this, CoolerActivity.class).putExtra("KEY_SHOW_SPLASH_AD", CleanController.refreshBatteryState()));
+            startActivity(new Intent(this, CoolerActivity.class).putExtra("KEY_SHOW_SPLASH_AD", CleanController.refreshCoolerState()));
         });
         findViewById(R.id.save_now).setOnClickListener(view -> {
             this.drawerLayout.closeDrawer(GravityCompat.START, false);
-            startActivity(new Intent(this, BatteryActivity.class).putExtra("KEY_SHOW_SPLASH_AD", CleanController.needsProcessRefresh()));
+            startActivity(new Intent(this, BatteryActivity.class).putExtra("KEY_SHOW_SPLASH_AD", CleanController.refreshBatteryState()));
         });
         findViewById(R.id.similar).setOnClickListener(view -> {
             this.drawerLayout.closeDrawer(GravityCompat.START, false);
@@ -168,7 +168,7 @@ public class MainActivity extends LocalActivity {
         // onStart.
         this.cleanBadge.setVisibility(CleanController.refreshCacheState() ? View.VISIBLE : View.INVISIBLE);
         this.boostBadge.setVisibility(CleanController.refreshMemoryState() ? View.VISIBLE : View.INVISIBLE);
-        this.coolerBadge.setVisibility(CleanController.refreshBatteryState() ? View.VISIBLE : View.INVISIBLE);
-        this.batteryBadge.setVisibility(CleanController.needsProcessRefresh() ? View.VISIBLE : View.INVISIBLE);
+        this.coolerBadge.setVisibility(CleanController.refreshCoolerState() ? View.VISIBLE : View.INVISIBLE);
+        this.batteryBadge.setVisibility(CleanController.refreshBatteryState() ? View.VISIBLE : View.INVISIBLE);
     }
 }

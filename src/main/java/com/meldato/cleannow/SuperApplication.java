@@ -246,7 +246,7 @@ public class SuperApplication extends MultiDexApplication implements Application
     public void refreshNotification() {
         SuperActionService.setFirstDotVisible(CleanController.refreshCacheState());
         SuperActionService.setSecondDotVisible(CleanController.refreshMemoryState());
-        SuperActionService.setThirdDotVisible(CleanController.refreshBatteryState());
+        SuperActionService.setThirdDotVisible(CleanController.refreshCoolerState());
     }
 
     /**

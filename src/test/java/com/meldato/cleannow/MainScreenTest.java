@@ -169,9 +169,9 @@ public class MainScreenTest {
         assertBadges(INVISIBLE, INVISIBLE, VISIBLE, VISIBLE);
         app().refreshNotification();
         assertDots(INVISIBLE, INVISIBLE, VISIBLE);
-        CleanController.killBatteryProcesses(new ArrayList<>());
+        CleanController.removeCoolerProcesses(new ArrayList<>());
         assertBadges(INVISIBLE, INVISIBLE, INVISIBLE, VISIBLE);
-        CleanController.removeCachedProcesses(new ArrayList<>());
+        CleanController.removeBatteryProcesses(new ArrayList<>());
         assertBadges(INVISIBLE, INVISIBLE, INVISIBLE, INVISIBLE);
     }
 

@@ -30,11 +30,11 @@ public class CleanController {
     /**
      * Keeps the bytes of the big files being deleted for the result page.
      */
-    public static void setCacheLimit(long size) {
+    public static void setBigFileCleanedBytes(long size) {
         FileCleaner.getInstance().setReservedSize(size);
     }
 
-    public static long getCacheCleanedBytes() {
+    public static long getBigFileCleanedBytes() {
         return FileCleaner.getInstance().getReservedSize();
     }
 
@@ -55,26 +55,26 @@ public class CleanController {
         return Math.max(0, MemoryCache.getInstance().getMemoryStatus(context)[1] - before);
     }
 
-    public static boolean refreshBatteryState() {
+    public static boolean refreshCoolerState() {
         return CoolerManager.getInstance().needsRefresh();
     }
 
-    public static void killBatteryProcesses(List<AppInfo> apps) {
+    public static void removeCoolerProcesses(List<AppInfo> apps) {
         CoolerManager.getInstance().removeItems(apps);
     }
 
     /**
      * The temperature the cooler shows on its result page.
      */
-    public static float getBatteryPercent() {
+    public static float getCoolerTemperature() {
         return CoolerManager.getInstance().getCpuTemperature(SuperApplication.getInstance());
     }
 
-    public static boolean needsProcessRefresh() {
+    public static boolean refreshBatteryState() {
         return ProcessCache.getInstance().needsRefresh();
     }
 
-    public static void removeCachedProcesses(List<AppInfo> apps) {
+    public static void removeBatteryProcesses(List<AppInfo> apps) {
         ProcessCache.getInstance().removeItems(apps);
     }
 }
