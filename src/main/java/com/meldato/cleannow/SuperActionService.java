@@ -51,7 +51,7 @@ public class SuperActionService extends Service {
 
         // The first-start time is stored once; later creations keep the existing value.
         if (!Prefs.getInstance(getApplicationContext()).containsKey("KEY_SUPER_LAST_PROMPT")) {
-            Prefs.getInstance(getApplicationContext()).putLong2("KEY_SUPER_LAST_PROMPT", System.currentTimeMillis());
+            Prefs.getInstance(getApplicationContext()).putLong("KEY_SUPER_LAST_PROMPT", System.currentTimeMillis());
         }
         notificationView = new RemoteViews(getPackageName(), R.layout.layout_main_notification);
         // Each clickable area has its own request code: 0 for the top area and 1 to 4 for the

@@ -111,7 +111,7 @@ public class SuperApplication extends MultiDexApplication implements Application
             // not retried if the call fails.
             if (!showSplashAd
                     && !Prefs.getInstance(this).getBoolean("KEY_SUPER_ADDED_SHORTCUT")) {
-                Prefs.getInstance(this).putBoolean2("KEY_SUPER_ADDED_SHORTCUT", true);
+                Prefs.getInstance(this).putBoolean("KEY_SUPER_ADDED_SHORTCUT", true);
                 ShortcutUtil.createShortcut(this, SplashActivity.class.getName());
             }
         }

@@ -49,6 +49,6 @@ public class WhiteListActivity extends LocalActivity {
             }
         }
         CleanController.cleanCachePackages(set);
-        Prefs.getInstance(this).putStringSet2("KEY_SUPER_APP_WHITE_LIST", set);
+        Prefs.getInstance(this).putStringSet("KEY_SUPER_APP_WHITE_LIST", set);
     }
 }

@@ -60,7 +60,7 @@ public class JunkCleanTest {
         junk("com.gone", "z", 100);
         junk(app().getPackageName(), "z", 100);
         new File(Environment.getExternalStorageDirectory(), "Android/data/com.empty/cache/dir").mkdirs();
-        Prefs.getInstance(app()).putStringSet2("KEY_SUPER_APP_WHITE_LIST", Collections.singleton("com.w"));
+        Prefs.getInstance(app()).putStringSet("KEY_SUPER_APP_WHITE_LIST", Collections.singleton("com.w"));
 
         CleanActivity refused = Robolectric.buildActivity(CleanActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(refused).getLastRequestedPermission();

@@ -24,7 +24,7 @@ public class Prefs {
         return preferences.getBoolean(key, false);
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -32,7 +32,7 @@ public class Prefs {
         return preferences.contains(key);
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
 
@@ -43,7 +43,7 @@ public class Prefs {
         return new HashSet<>(preferences.getStringSet(key, defaultValue));
     }
 
-    public void putStringSet2(String key, Set<String> value) {
+    public void putStringSet(String key, Set<String> value) {
         preferences.edit().putStringSet(key, value).apply();
     }
 }
