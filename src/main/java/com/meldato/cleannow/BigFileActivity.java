@@ -82,8 +82,9 @@ public class BigFileActivity extends LocalActivity implements
 
     /**
      * An empty selection shows a toast and keeps the page open. Otherwise the files go to
-     * BigFileScanCallback on the background runner. The summed size goes to setBigFileCleanedBytes before
-     * the animation page starts. For example, selected files of 3 MB and 5 MB pass 8 MB.
+     * BigFileDeleteCallback on the background runner. The summed size goes to
+     * setBigFileCleanedBytes before the animation page starts. For example, selected files of 3 MB
+     * and 5 MB pass 8 MB.
      */
     final View.OnClickListener cleanClickListener = v -> {
         ArrayList<File> selectedFiles = new ArrayList<>();
@@ -95,7 +96,7 @@ public class BigFileActivity extends LocalActivity implements
         if (selectedFiles.isEmpty()) {
             Toast.makeText(this, getString(R.string.smallFilesNoty), Toast.LENGTH_SHORT).show();
         } else {
-            BackgroundRunner.getInstance().execute(new BigFileScanCallback(this, selectedFiles));
+            BackgroundRunner.getInstance().execute(new BigFileDeleteCallback(this, selectedFiles));
             long totalSelectedBytes = 0L;
             for (int i = 0; i < fileItems.size(); i++) {
                 if (fileItems.get(i).isSelected()) {

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 /**
  * Deletes the given files off the main thread. Neither the result nor an error is acted on.
  */
-class BigFileScanCallback implements BackgroundRunner.Job<Long> {
+class BigFileDeleteCallback implements BackgroundRunner.Job<Long> {
     final BigFileActivity activity;
     final ArrayList list;
 
-    BigFileScanCallback(BigFileActivity activity, ArrayList list) {
+    BigFileDeleteCallback(BigFileActivity activity, ArrayList list) {
         this.activity = activity;
         this.list = list;
     }
