@@ -54,8 +54,8 @@ public class AppManagerActivity extends LocalActivity implements
     @Override
     public void onItemClick(int position, View btn) {
         Intent intent = new Intent(Intent.ACTION_DELETE);
-        // The item path holds the package name; ACTION_DELETE expects a "package:" URI.
-        Uri data = Uri.parse("package:" + adapter.getItem(position).getPath());
+        // ACTION_DELETE expects a "package:" URI.
+        Uri data = Uri.parse("package:" + adapter.getItem(position).getPackageName());
         intent.setData(data);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -69,7 +69,7 @@ public class AppManagerActivity extends LocalActivity implements
         // last match.
         int index = -1;
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItem(i).getPath().equals(packageName)) {
+            if (adapter.getItem(i).getPackageName().equals(packageName)) {
                 index = i;
             }
         }

@@ -56,11 +56,11 @@ class CleanLoadCallback implements BackgroundRunner.Job<List<AppDetailInfo>> {
                 if (dirSize <= 0) continue;
                 AppDetailInfo ai = new AppDetailInfo();
                 ai.setCacheSize(dirSize);
-                ai.setDataDir(SizeFormatter.formatSize(dirSize));
+                ai.setSizeText(SizeFormatter.formatSize(dirSize));
                 ai.setPackageName(appInfo.packageName);
                 ai.setSelected(true);
-                // The version field carries the cache folder path for the later clean step.
-                ai.setVersion(cacheFolder.getPath());
+                // The cache folder path is kept for the later clean step.
+                ai.setCachePath(cacheFolder.getPath());
                 // If the label or icon fails to load, the item is still added with those fields
                 // unset.
                 try {

@@ -190,7 +190,7 @@ public class BigFileTest {
         assertTrue(seen.containsAll(Arrays.asList(root.getPath(), archive.getParent(), archive.getPath())));
         List<String> types = new ArrayList<>();
         for (ScanItem item : items) {
-            types.add(item.getName() + ":" + item.getSummary());
+            types.add(item.getName() + ":" + item.getType());
         }
         assertEquals(Arrays.asList("photo.png:png", "a.tar.gz:gz", "name.:", "name:", "UPPER.JPG:JPG"), types);
         Bitmap thumb = items.get(0).getIcon();

@@ -30,7 +30,7 @@ public class JunkAdapter extends SelectableAdapter<AppDetailInfo, JunkAdapter.Ju
         AppDetailInfo ai = getItem(position);
         junkViewHolder.icon.setImageDrawable(ai.getIcon());
         junkViewHolder.name.setText(ai.getLabel());
-        junkViewHolder.size.setText(ai.getDataDir());
+        junkViewHolder.size.setText(ai.getSizeText());
         // The icon only reflects the flag; toggling is left to whatever item listener is set.
         junkViewHolder.checkIcon.setImageResource(ai.isSelected() ? R.drawable.ic_check : R.drawable.ic_uncheck);
         // The whole row is the click target.

@@ -67,8 +67,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
     @Override
     public void onBindViewHolder(@NonNull MediaViewHolder holder, int position) {
-        ScanItem path = items.get(position);
-        Bitmap bitmap = path.getIcon();
+        ScanItem item = items.get(position);
+        Bitmap bitmap = item.getIcon();
 
         if (bitmap == null) {
             holder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_photo_for_default));
@@ -76,14 +76,14 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             holder.icon.setImageBitmap(bitmap);
         }
 
-        holder.name.setText(path.getName());
-        holder.size.setText(SizeFormatter.formatSize(path.getSize()));
+        holder.name.setText(item.getName());
+        holder.size.setText(SizeFormatter.formatSize(item.getSize()));
 
         // A tap flips the checkbox, copies the new state into the item and the map, then tells the
         // listener.
         holder.container.setOnClickListener(v -> {
             holder.checkBox.setChecked(!holder.checkBox.isChecked());
-            path.setSelected(holder.checkBox.isChecked());
+            item.setSelected(holder.checkBox.isChecked());
             selectedMap.put(position, holder.checkBox.isChecked());
             if (listener != null) {
                 listener.onSelectionChanged();
@@ -91,7 +91,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         });
 
         // The ScanItem's own flag overrides the map on every bind.
-        selectedMap.put(position, path.isSelected());
+        selectedMap.put(position, item.isSelected());
         if (selectedMap.get(position) == null) {
             selectedMap.put(position, false);
         }
@@ -99,8 +99,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
 
         // Video badge for these exact lower-case extensions; for example, "MP4" gets no badge.
-        // getSummary must not return null here.
-        if (path.getSummary().equals("mp4") || path.getSummary().equals("mov") || path.getSummary().equals("avi") || path.getSummary().equals("wmv") || path.getSummary().equals("3gp")) {
+        // getType must not return null here.
+        if (item.getType().equals("mp4") || item.getType().equals("mov") || item.getType().equals("avi") || item.getType().equals("wmv") || item.getType().equals("3gp")) {
             holder.badge.setVisibility(View.VISIBLE);
         } else {
             holder.badge.setVisibility(View.GONE);

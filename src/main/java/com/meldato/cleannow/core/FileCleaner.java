@@ -147,12 +147,12 @@ public class FileCleaner
     }
 
     /**
-     * Each item's getVersion() value is used as the path to delete.
+     * Deletes the files in each item's cache folder.
      */
     boolean deleteItems(List<AppDetailInfo> deleteItems)
     {
         for (AppDetailInfo item : deleteItems)
-            deleteRecursive(new File(item.getVersion()));
+            deleteRecursive(new File(item.getCachePath()));
         return true;
     }
 
@@ -241,7 +241,7 @@ public class FileCleaner
                 scanItem.setSize(folder.length());
                 scanItem.setName(folder.getPath().substring(folder.getPath().lastIndexOf("/") + 1));
                 scanItem.setSelected(false);
-                scanItem.setSummary(strType);
+                scanItem.setType(strType);
                 scanItem.setIcon(loadThumbnail(folder, strType));
                 results.add(scanItem);
             }

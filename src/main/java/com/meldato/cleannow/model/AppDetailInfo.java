@@ -1,13 +1,13 @@
 package com.meldato.cleannow.model;
 
 /**
- * An app with junk: the size of its cache folder, that size as text (dataDir) and the folder's
- * path (version), which the clean step deletes.
+ * An app with junk: the size of its cache folder, that size as text and the folder's path, which
+ * the clean step deletes.
  */
 public class AppDetailInfo extends AppInfo {
     private long cacheSize;
-    private String dataDir;
-    private String version;
+    private String sizeText;
+    private String cachePath;
 
     public long getCacheSize() {
         return cacheSize;
@@ -17,19 +17,19 @@ public class AppDetailInfo extends AppInfo {
         this.cacheSize = cacheSize;
     }
 
-    public String getDataDir() {
-        return dataDir;
+    public String getSizeText() {
+        return sizeText;
     }
 
-    public void setDataDir(String dataDir) {
-        this.dataDir = dataDir;
+    public void setSizeText(String sizeText) {
+        this.sizeText = sizeText;
     }
 
-    public String getVersion() {
-        return version;
+    public String getCachePath() {
+        return cachePath;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setCachePath(String cachePath) {
+        this.cachePath = cachePath;
     }
 }

@@ -3,19 +3,19 @@ package com.meldato.cleannow.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * A row of the app manager: icon, name, description and, as its path, the package name.
+ * A row of the app manager: icon, name, description and package name.
  */
 public class JunkItem {
     private Drawable icon;
     private String name;
     private String description;
-    private String path;
+    private String packageName;
 
-    public JunkItem(Drawable icon, String name, String description, String path) {
+    public JunkItem(Drawable icon, String name, String description, String packageName) {
         this.icon = icon;
         this.name = name;
         this.description = description;
-        this.path = path;
+        this.packageName = packageName;
     }
 
     public Drawable getIcon() {
@@ -30,7 +30,7 @@ public class JunkItem {
         return description;
     }
 
-    public String getPath() {
-        return path;
+    public String getPackageName() {
+        return packageName;
     }
 }

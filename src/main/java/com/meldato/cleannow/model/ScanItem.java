@@ -3,15 +3,15 @@ package com.meldato.cleannow.model;
 import android.graphics.Bitmap;
 
 /**
- * A big file found by the scan. The summary holds its type (the text after the last dot) and the
- * icon its thumbnail or type icon. Sorting puts the largest file first.
+ * A big file found by the scan. Its type is the text after the last dot, and its icon the
+ * thumbnail or type icon. Sorting puts the largest file first.
  */
 public class ScanItem implements Comparable<ScanItem> {
     private String path;
     private long size;
     private String name;
     private boolean selected;
-    private String summary;
+    private String type;
     private Bitmap icon;
 
     public String getPath() {
@@ -46,12 +46,12 @@ public class ScanItem implements Comparable<ScanItem> {
         this.selected = selected;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getType() {
+        return type;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public Bitmap getIcon() {
