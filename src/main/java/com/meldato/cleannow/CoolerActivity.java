@@ -45,13 +45,13 @@ public class CoolerActivity extends LocalActivity {
         // The poller is posted once here. onDestroy removes it so it cannot run against a
         // destroyed activity.
         this.handler.post(this.updateRunnable);
-        TextView textView = findViewById(R.id.size_text);
-        TextView textView2 = findViewById(R.id.unit_text);
+        TextView celsiusText = findViewById(R.id.size_text);
+        TextView fahrenheitText = findViewById(R.id.unit_text);
         float celsius = CoolerManager.getInstance().getCpuTemperature(this);
         float fahrenheit = CoolerManager.toFahrenheit(celsius);
         // The default locale may use a comma as the decimal separator.
-        textView.setText(String.format(Locale.getDefault(), "%.1f℃", celsius));
-        textView2.setText(String.format(Locale.getDefault(), "/%.1f℉", fahrenheit));
+        celsiusText.setText(String.format(Locale.getDefault(), "%.1f℃", celsius));
+        fahrenheitText.setText(String.format(Locale.getDefault(), "/%.1f℉", fahrenheit));
         findViewById(R.id.header).setOnClickListener(view -> onBackPressed());
         findViewById(R.id.tempLayout).setOnClickListener(view -> {
             // The kill runs before the count is read for the extra.

@@ -32,7 +32,7 @@ public class MainActivity extends LocalActivity {
     boolean firstStart;
     TextView junkPercentText;
     TextView junkSizeText;
-    TextView appCountText;
+    TextView ramPercentText;
     TextView tempText;
     TextView tempUnitText;
     View coolerBadge;
@@ -61,7 +61,7 @@ public class MainActivity extends LocalActivity {
         this.drawerLayout = findViewById(R.id.drawer);
         this.junkPercentText = findViewById(R.id.textPercent);
         this.junkSizeText = findViewById(R.id.textSize);
-        this.appCountText = findViewById(R.id.ramText);
+        this.ramPercentText = findViewById(R.id.ramText);
         this.cleanBadge = findViewById(R.id.tagClean);
         this.boostBadge = findViewById(R.id.tagBoost);
         this.coolerBadge = findViewById(R.id.tagCool);
@@ -162,8 +162,7 @@ public class MainActivity extends LocalActivity {
             this.junkPercentText.setText(String.format(Locale.getDefault(), "%d", (int) ((float) (storageStats[0] - storageStats[1]) / storageStats[0] * 100.0f)));
             this.junkSizeText.setText(String.format(Locale.getDefault(), "%s%s/%s%s", usedParts[0], usedParts[1], totalParts[0], totalParts[1]));
         }
-        // appCountText shows the memory usage percentage.
-        this.appCountText.setText(String.valueOf(MemoryCache.getInstance().getUsagePercent(this)));
+        this.ramPercentText.setText(String.valueOf(MemoryCache.getInstance().getUsagePercent(this)));
         // INVISIBLE keeps the layout space of hidden badges. Every state check runs again on each
         // onStart.
         this.cleanBadge.setVisibility(CleanController.refreshCacheState() ? View.VISIBLE : View.INVISIBLE);

@@ -16,11 +16,11 @@ import java.util.Locale;
  * 动画结束后从第 50 帧起重新播放；首次开始时以滚动计数显示存储占用。
  */
 class MainAnimListener extends AnimatorListenerAdapter {
-    final MainActivity mainActivity;
+    final MainActivity activity;
     final LottieAnimationView progressAnim;
 
     MainAnimListener(MainActivity activity, LottieAnimationView view) {
-        mainActivity = activity;
+        this.activity = activity;
         progressAnim = view;
     }
 
@@ -33,7 +33,6 @@ class MainAnimListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        MainActivity activity = mainActivity;
         // onAnimationStart fires on every restart, so this flag limits the count-up to the first
         // start.
         if (activity.firstStart) {

@@ -48,7 +48,7 @@ public class SplashActivity extends LocalActivity {
 
         }
     };
-    public View.OnClickListener openUrlTask=new View.OnClickListener() {
+    public View.OnClickListener openPolicyTask=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -58,7 +58,7 @@ public class SplashActivity extends LocalActivity {
 
         }
     };
-    public View.OnClickListener openUrlTask1=new View.OnClickListener() {
+    public View.OnClickListener openTermsTask=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -100,7 +100,7 @@ public class SplashActivity extends LocalActivity {
         isFirst= PrefsUtil.loadBoolean("IS_FIRST_OPEN",true);
         if (isFirst) {
             cardView.setVisibility(View.VISIBLE);
-            privacyLink.setOnClickListener(openUrlTask);
+            privacyLink.setOnClickListener(openPolicyTask);
             // With a zero delay the jump still runs on a later pass of the message loop, not
             // inside the click.
             agreeButton.setOnClickListener(v -> {
@@ -108,7 +108,7 @@ public class SplashActivity extends LocalActivity {
                 v.setEnabled(false);
                 handler.postDelayed(doJumpTaskRunnable, 0);
             });
-            this.findViewById(R.id.terms_link).setOnClickListener(openUrlTask1);
+            this.findViewById(R.id.terms_link).setOnClickListener(openTermsTask);
             exitButton.setOnClickListener(v -> finish());
         } else {
             // The bar goes from 0 to 100 over 1000 ms, the same as the jump delay below, so it is

@@ -41,9 +41,9 @@ public class BoostAdapter extends SelectableAdapter<AppInfo, BoostAdapter.BoostV
 
     @Override
     public void onItemClick(int position, View view) {
-        AppInfo commProcess = getItem(position);
+        AppInfo app = getItem(position);
         // Only the model flag changes; the view picks it up on rebind.
-        commProcess.setSelected(!commProcess.isSelected());
+        app.setSelected(!app.isSelected());
         // A non-null payload lets RecyclerView rebind the same holder instead of running a full
         // change animation.
         notifyItemChanged(position, true);

@@ -62,11 +62,11 @@ public abstract class SelectableAdapter<T, V extends RecyclerView.ViewHolder> ex
     }
 
     @NonNull
-    protected LayoutInflater getInflater(@NonNull View sign) {
+    protected LayoutInflater getInflater(@NonNull View parent) {
         // The inflater is held weakly and is rebuilt from the given view's context once collected.
         LayoutInflater layoutInflater = inflaterRef == null ? null : inflaterRef.get();
         if (layoutInflater == null) {
-            layoutInflater = LayoutInflater.from(sign.getContext());
+            layoutInflater = LayoutInflater.from(parent.getContext());
             inflaterRef = new WeakReference<>(layoutInflater);
         }
         return layoutInflater;
